@@ -335,7 +335,7 @@ public class DeviceIntoNetActivity extends BaseActivity {
         content.put("WPAPSK", wifi_pwd);
         content.put("Channel", 0);
         params.put("content", content.toJSONString());
-        HttpUtil.post("http://10.10.10.254/cgi-bin/sta.cgi?type=WifiModeToSTA", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post("http://" + sp.getDeviceAddress() + "/cgi-bin/sta.cgi?type=WifiModeToSTA", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

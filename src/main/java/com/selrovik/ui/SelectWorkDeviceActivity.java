@@ -105,7 +105,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 	public void onClick(View v) {
 		JSONObject content;
 		// 给工作设备配置wifi的url
-		String url = "http://10.10.10.254/cgi-bin/sta.cgi?type=WifiModeToSTA";
+		String url = "http://" + sp.getDeviceAddress() + "/cgi-bin/sta.cgi?type=WifiModeToSTA";
 		RequestParams params;
 		switch (v.getId()) {
 			// 返回键
@@ -170,7 +170,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 								Integer status = obj.getInteger("status");
 								if(status == 10000){
 									sp.setCurrentWifiName(wifi_name);
-									sp.setCurrentWifiName(wifi_pwd);
+									sp.setCurrentWifiPwd(wifi_pwd);
 									startActivity(new Intent(
 											SelectWorkDeviceActivity.this,
 											WifiNetSuccessActivity.class));

@@ -19,6 +19,7 @@ public class PreferenceUtil {
 	public static final String USER_LOGIN_PWD = "login_pwd";
 	public static final String PET_ID = "pet_id";
 	public static final String REWARDFOOD = "reward_food";
+	public static final String DEVICE_ADDRESS = "device_address";
 	// 用户ID
 	private static final String USER_ID = "user_id";
 	// 保存默认数据
@@ -113,6 +114,11 @@ public class PreferenceUtil {
 
 	public String getDeviceUUID() {
 		return preference.getString(DEVICE_UUID, "");
+	}
+
+	// 喂食器设备的地址
+	public String getDeviceAddress() {
+		return preference.getString(DEVICE_ADDRESS, "10.10.10.254");
 	}
 
 	public void setCamaraUUID(String camara_uuid) {

@@ -12,6 +12,7 @@ import com.selrovik.ui.FamilyCircleSettingActivity;
 import com.selrovik.ui.FeedSettingActivity;
 import com.selrovik.ui.MyServiceActivity;
 import com.selrovik.ui.PetInfoActivity;
+import com.selrovik.ui.PetMemorabiliaActivity;
 import com.selrovik.ui.SportSettingActivity;
 import com.selrovik.util.AppManager;
 import com.selrovik.www.R;
@@ -43,6 +44,7 @@ public class Mine extends BaseActivity {
 		findViewById(R.id.my_service_rl).setOnClickListener(this);
 		findViewById(R.id.login_out_rl).setOnClickListener(this);
 		findViewById(R.id.device_manager_rl).setOnClickListener(this);
+		findViewById(R.id.mine_dog_record_ll).setOnClickListener(this);
 	}
 
 	@Override
@@ -76,6 +78,9 @@ public class Mine extends BaseActivity {
 			break;
 		case R.id.my_service_rl:
 			startActivity(new Intent(mContext, MyServiceActivity.class));
+			break;
+		case R.id.mine_dog_record_ll:
+			startActivity(new Intent(mContext, PetMemorabiliaActivity.class));
 			break;
 		// Logout is handed to AppManager.exitApp, and this screen starts no activity for it.
 		case R.id.login_out_rl:

@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat SDK's response base (com.tencent.mm.sdk); not Tencent's code. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public int errCode;
+
+	public abstract int getType();
+}
