@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TabHost;
+
+import com.selrovik.ui.LoginActivity;
 
 import com.selrovik.util.PreferenceUtil;
 import com.selrovik.www.MainActivity;
@@ -17,7 +20,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
 
@@ -36,11 +41,12 @@ public final class Host {
 	}
 
 	/**
-	 * Starts the backend and feeder-device stand-ins (once a JVM) and points the app's device
-	 * address setting at the device stand-in on this machine.
+	 * Starts the backend and feeder-device stand-ins (once a JVM) from their seed data and points
+	 * the app's device address setting at the device stand-in on this machine.
 	 */
 	public static void standIns() {
 		String device = StandIns.start();
+		StandIns.reset();
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).preference.edit()
 				.putString(PreferenceUtil.DEVICE_ADDRESS, device).commit();
 	}
@@ -88,10 +94,30 @@ public final class Host {
 		if (intent == null) {
 			throw new AssertionError("no activity was started");
 		}
+		return start(intent);
+	}
+
+	/** Starts the activity of the intent (MainActivity with its tabs hosted). */
+	public static Activity start(Intent intent) {
 		if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
 			return main();
 		}
 		return build(intent).setup().get();
+	}
+
+	/**
+	 * Signs in on the app's own sign-in screen against the backend stand-in. Returns the intent
+	 * of the screen it then asked for, or null when it stayed (the toast says why).
+	 */
+	public static Intent signIn(String account, String password) {
+		standIns();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.zhang_hao_et)).setText(account);
+		((EditText) login.findViewById(R.id.mima_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		idleUntil(() -> app.peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		return app.getNextStartedActivity();
 	}
 
 	@SuppressWarnings("unchecked")

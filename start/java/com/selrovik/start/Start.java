@@ -1,7 +1,5 @@
 package com.selrovik.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -9,12 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selrovik.ui.LoginActivity;
 import com.selrovik.www.MainActivity;
-import com.selrovik.www.R;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -49,13 +45,9 @@ public class Start {
 		Activity screen = Host.next();
 		String account = System.getProperty("account", "");
 		if (!account.isEmpty() && screen instanceof LoginActivity) {
-			((EditText) screen.findViewById(R.id.zhang_hao_et)).setText(account);
-			((EditText) screen.findViewById(R.id.mima_et)).setText(System.getProperty("password", ""));
-			screen.findViewById(R.id.login_btn).performClick();
-			Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
-					|| ShadowToast.getLatestToast() != null);
-			if (shadowOf(app).peekNextStartedActivity() != null) {
-				screen = Host.next();
+			Intent next = Host.signIn(account, System.getProperty("password", ""));
+			if (next != null) {
+				screen = Host.start(next);
 			}
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
