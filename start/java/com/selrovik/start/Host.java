@@ -114,9 +114,10 @@ public final class Host {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.zhang_hao_et)).setText(account);
 		((EditText) login.findViewById(R.id.mima_et)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login_btn).performClick();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		idleUntil(() -> app.peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		idleUntil(() -> app.peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		return app.getNextStartedActivity();
 	}
 
