@@ -4,6 +4,7 @@ import android.provider.Settings;
 
 import com.selrovik.util.AppManager;
 import com.selrovik.util.PreferenceUtil;
+import com.selrovik.util.WifiAdmin;
 
 import java.lang.reflect.Field;
 
@@ -20,7 +21,7 @@ public class HostPlugin implements TestEnvironmentLifecyclePlugin {
 	public void onSetupApplicationState() {
 		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f1c0a7e2b9d4c11");
 		try {
-			for (Class<?> type : new Class<?>[] { PreferenceUtil.class, AppManager.class }) {
+			for (Class<?> type : new Class<?>[] { PreferenceUtil.class, AppManager.class, WifiAdmin.class }) {
 				Field instance = type.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);

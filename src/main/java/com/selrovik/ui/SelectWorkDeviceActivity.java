@@ -223,7 +223,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		if(list.get(position).SSID.startsWith("RCJZ")){
+		if(list.get(position).SSID.startsWith("RCZJ")){
 			Toast.makeText(this, "不可选择此wifi!", Toast.LENGTH_SHORT).show();
 		}else{
 			wifi_name_et.setText(list.get(position).SSID);

@@ -1,0 +1,32 @@
+package com.selrovik.ui;
+
+import static com.selrovik.ui.SelectWorkDeviceActivityTest.app;
+import static com.selrovik.ui.SelectWorkDeviceActivityTest.next;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selrovik.start.Host;
+import com.selrovik.www.MainActivity;
+import com.selrovik.www.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 23, the failure screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FailedConnectedWifiActivityTest {
+
+	@Test
+	public void skipGoesToMainAndSettingsCloses() {
+		Host.signIn("alice", "alice123");
+		Activity a = Host.start(new Intent(app(), FailedConnectedWifiActivity.class));
+		a.findViewById(R.id.go_to_setting_btn).performClick();
+		assertTrue(a.isFinishing());
+		a = Host.start(new Intent(app(), FailedConnectedWifiActivity.class));
+		assertTrue(next(a, R.id.right_iv) instanceof MainActivity);
+		assertTrue(a.isFinishing());
+	}
+}
