@@ -1,6 +1,7 @@
 package com.selrovik.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +89,11 @@ public class CommonUtils {
 		}
 		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity, "没有安装该应用，无法分享", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public static int PxToDp(Context context, int px) {
