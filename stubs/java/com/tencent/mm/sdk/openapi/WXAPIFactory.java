@@ -3,6 +3,7 @@
  * WeChat here never pays: a pay request, when WeChat (com.tencent.mm) is installed, is answered
  * by starting <package>.wxapi.WXPayEntryActivity with the extras EXTRA_TYPE = 5 and EXTRA_ERR_CODE = -2
  * (cancel); handleIntent reads them back. Only an intent a test builds itself can say otherwise.
+ * registerApp tells an installed WeChat the app id by a broadcast to it (extra "appId").
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -15,13 +16,17 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-	public static final String EXTRA_TYPE = "wx_resp_type", EXTRA_ERR_CODE = "wx_resp_errcode";
+	public static final String EXTRA_TYPE = "wx_resp_type", EXTRA_ERR_CODE = "wx_resp_errcode",
+			ACTION_REGISTER = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER";
 
 	public static IWXAPI createWXAPI(final Context context, final String appId) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
-				return getWXAppSupportAPI() > 0;
+				if (getWXAppSupportAPI() == 0)
+					return false;
+				context.sendBroadcast(new Intent(ACTION_REGISTER).setPackage("com.tencent.mm").putExtra("appId", id));
+				return true;
 			}
 
 			@SuppressWarnings("deprecation")
