@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -37,8 +38,6 @@ import com.selrovik.www.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.entity.StringEntity;
 
@@ -63,7 +62,7 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 	public static final String STARTTIMER = "start_timer";
 	public static final String BROAD_CAST_ACTION = "sport_state";
 
-	private Timer timer;
+	private Handler timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -535,15 +534,16 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 
 	private void startTimer() {
 		// A second STARTTIMER while polling is a no-op; the first query runs after 6 s, then every
-		// 6 s on the timer thread.
+		// 6 s on the main thread, where the reply may touch the views.
 		if (timer == null) {
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			timer = new Handler();
+			timer.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getSportState();
+					timer.postDelayed(this, ALIVE_INTERVAL);
 				}
-			}, ALIVE_INTERVAL, ALIVE_INTERVAL);
+			}, ALIVE_INTERVAL);
 		}
 	}
 
@@ -552,9 +552,8 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 	 */
 	private void stopTimer() {
 		if (timer != null) {
-			timer.cancel();
-			// A cancelled Timer cannot be scheduled again, so it is dropped and startTimer builds
-			// a new one.
+			timer.removeCallbacksAndMessages(null);
+			// Dropped, so startTimer builds a new one.
 			timer = null;
 		}
 	}
