@@ -39,8 +39,6 @@ public final class StandIns {
 		String getJoined();
 
 		void reset();
-
-		void stop();
 	}
 
 	private static final MBeanServer MBS = ManagementFactory.getPlatformMBeanServer();
@@ -72,16 +70,6 @@ public final class StandIns {
 	/** The last content {SSID, WPAPSK, ...} the device accepted, or null. */
 	public static String joined() {
 		return attribute("Joined");
-	}
-
-	/** Stops both servers; a later start() starts them again. */
-	public static void stop() {
-		try {
-			if (MBS.isRegistered(name()))
-				MBS.invoke(name(), "stop", null, null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static ObjectName name() throws Exception {
@@ -205,16 +193,6 @@ public final class StandIns {
 				throw new IllegalStateException(e);
 			}
 			joined = null;
-		}
-
-		public void stop() {
-			https.stop(0);
-			http.stop(0);
-			try {
-				MBS.unregisterMBean(name());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
 		}
 	}
 }

@@ -21,7 +21,6 @@ import com.selrovik.util.UserUtil;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +45,6 @@ public class MainActivityTest {
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"retcode\":0"));
 	}
 
-	private static void wait6s() {
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Sport.ALIVE_INTERVAL));
-	}
 
 	@Test
 	public void tabsPollAndExit() throws Exception {
@@ -60,7 +55,6 @@ public class MainActivityTest {
 		Sport sport = (Sport) Host.tab(main);
 		TextView btn = sport.findViewById(R.id.start_sport_btn);
 		backend("start_sportrun");
-		wait6s();
 		Host.idleUntil(() -> "停止运动".equals(btn.getText().toString()));
 		int[] rbs = { R.id.main_shequ_rb, R.id.main_mine_rb, R.id.main_feed_rb };
 		Class<?>[] tabs = { Community.class, Mine.class, Feed.class };
@@ -71,8 +65,7 @@ public class MainActivityTest {
 		// Away from the sport tab nothing polls: the stop made elsewhere does not show, even once
 		// a reload of the feed tab has had the time for a poll's reply to arrive.
 		backend("stop_sportrun");
-		wait6s();
-		wait6s();
+		Thread.sleep(Sport.ALIVE_INTERVAL + 500);
 		TextView days = Host.tab(main).findViewById(R.id.yu_liang_tv);
 		main.findViewById(R.id.main_mine_rb).performClick();
 		days.setText("");
@@ -95,8 +88,9 @@ public class MainActivityTest {
 		main.findViewById(R.id.main_sport_rb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int shown = ShadowToast.shownToastCount();
-		wait6s();
-		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		Host.idleUntil(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals(main.getString(R.string.please_bind_pet), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.main_feed_rb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -38,6 +37,8 @@ import com.selrovik.www.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.entity.StringEntity;
 
@@ -62,7 +63,7 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 	public static final String STARTTIMER = "start_timer";
 	public static final String BROAD_CAST_ACTION = "sport_state";
 
-	private Handler timer;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -534,16 +535,15 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 
 	private void startTimer() {
 		// A second STARTTIMER while polling is a no-op; the first query runs after 6 s, then every
-		// 6 s on the main thread, where the reply may touch the views.
+		// 6 s, handed from the timer thread to the main thread, where its reply may touch the views.
 		if (timer == null) {
-			timer = new Handler();
-			timer.postDelayed(new Runnable() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					getSportState();
-					timer.postDelayed(this, ALIVE_INTERVAL);
+					runOnUiThread(() -> getSportState());
 				}
-			}, ALIVE_INTERVAL);
+			}, ALIVE_INTERVAL, ALIVE_INTERVAL);
 		}
 	}
 
@@ -552,8 +552,9 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 	 */
 	private void stopTimer() {
 		if (timer != null) {
-			timer.removeCallbacksAndMessages(null);
-			// Dropped, so startTimer builds a new one.
+			timer.cancel();
+			// A cancelled Timer cannot be scheduled again, so it is dropped and startTimer builds
+			// a new one.
 			timer = null;
 		}
 	}
