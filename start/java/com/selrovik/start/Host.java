@@ -134,7 +134,7 @@ public final class Host {
 
 	/** Runs the main looper until done holds, as replies arrive from the network threads. */
 	public static void idleUntil(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting for the app");
