@@ -99,9 +99,7 @@ public class LoginActivity extends BaseActivity {
 				sp.setUserId(user.getAppUserId());
 				sp.setUserName(account);
 				boolean hasPet = user.getPets() != null && user.getPets().size() > 0;
-				if (hasPet) {
-					sp.setPetId(user.getPets().get(0).getPetId());
-				}
+				sp.setPetId(hasPet ? user.getPets().get(0).getPetId() : "");
 				sp.setIsLoginState(true);
 				// 没有宠物时先填写宠物信息
 				if (hasPet) {

@@ -37,6 +37,7 @@ public class LoginActivityTest {
 		next = Host.signIn("bob", "bob12345");
 		assertEquals(PetInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("login", next.getStringExtra("from"));
+		assertEquals("", sp.getPetId());
 	}
 
 	@Test
