@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -84,6 +85,11 @@ public class MyServiceActivityTest {
 		assertEquals("2025-03-01", text(R.id.sport_start_time_tv));
 		assertEquals("2026-06-30", text(R.id.sport_end_time_tv));
 		assertEquals(2, packages(R.id.weisiqi_taocan_ll).getChildCount());
+		View whole = packages(R.id.weisiqi_taocan_ll).getChildAt(0);
+		for (int row : new int[] { R.id.weisiqi_taocan_ll, R.id.paobuji_taocan_ll }) {// one under the other, each whole
+			View first = packages(row).getChildAt(0), second = packages(row).getChildAt(1);
+			assertTrue(second.getTop() >= first.getBottom() && first.getHeight() == whole.getHeight() && second.getHeight() == whole.getHeight());
+		}
 		installWeChat(570425345);
 		assertEquals("此为跑步机半年套餐,价格为：200.0,有效期是：180天。", buy(R.id.paobuji_taocan_ll, 1));
 		Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
