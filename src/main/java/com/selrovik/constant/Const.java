@@ -5,7 +5,7 @@ package com.selrovik.constant;
  */
 public class Const {
 	// 喂食直方图纵坐标(份), 从上到下; [0] 同时是柱高100%对应的值
-	public static final String[] FEED_YREPASTS = { "50", "40", "30", "20", "10", "0" };
+	public static final String[] FEED_YREPASTS = { "100", "80", "60", "40", "20", "0" };
 	// 运动直方图纵坐标(距离), 从上到下; [0] 同时是柱高100%对应的值
 	public static final String[] SPORT_YREPASTS = { "1000", "800", "600", "400", "200", "0" };
 	// 投喂类型: [0] 主食, [1] 零食

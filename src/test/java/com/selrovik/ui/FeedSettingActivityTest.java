@@ -78,7 +78,7 @@ public class FeedSettingActivityTest {
 	@Test
 	public void loadsAddsDeletesPicksATimeAndSaves() {
 		Activity a = open(R.id.feed_setting_rl, 2);
-		assertEquals("08:00:00 10 5", text(a, 0, R.id.time_tv) + " " + text(a, 0, R.id.staple_food_et) + " " + text(a, 0, R.id.snacks_et));// the seed's 25 is over the cap
+		assertEquals("08:00:00 10 5", text(a, 0, R.id.time_tv) + " " + text(a, 0, R.id.staple_food_et) + " " + text(a, 0, R.id.snacks_et));
 		a.findViewById(R.id.feed_add_iv).performClick();
 		at(a, 0, R.id.minus_iv).performClick();
 		assertEquals(2, rows(a).getChildCount());

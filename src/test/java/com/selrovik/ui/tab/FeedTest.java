@@ -2,6 +2,7 @@ package com.selrovik.ui.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -111,11 +112,11 @@ public class FeedTest {
 	public void overviewShowsTodayRemainingDaysAndTheMonthChart() {
 		Feed feed = open("alice", "alice123");
 		assertEquals("0", text(feed, R.id.wei_shi_liang_tv));
-		assertEquals("5天", text(feed, R.id.yu_liang_tv));// 300 in stock, 60 a day planned
+		assertEquals("10天", text(feed, R.id.yu_liang_tv));// 300 in stock, 30 a day planned
 		feedAndWait(feed, R.id.zhu_shi_tv);
 		reopen(feed);
 		assertEquals("1", text(feed, R.id.wei_shi_liang_tv));
-		assertEquals("4天", text(feed, R.id.yu_liang_tv));
+		assertEquals("9天", text(feed, R.id.yu_liang_tv));
 		LocalDate now = LocalDate.now();
 		assertEquals(String.format("%02d月喂食记录", now.getMonthValue()), text(feed, R.id.feed_record_tv));
 		// One bar a day at index day - 1, each the day's sum on the server (the seed fed on earlier days).
@@ -126,6 +127,8 @@ public class FeedTest {
 				bars[day.getDayOfMonth() - 1] += ((JSONObject) o).getIntValue("foodIntake");
 		}
 		Host.idleUntil(() -> Arrays.equals(bars, ReflectionHelpers.<int[]>getField(feed.findViewById(R.id.histogram), "progress")));
+		double top = ReflectionHelpers.<Double>getField(feed.findViewById(R.id.histogram), "baseValue");// the top label's value
+		assertTrue(Arrays.stream(bars).allMatch(b -> b <= top));
 	}
 
 	@Test
