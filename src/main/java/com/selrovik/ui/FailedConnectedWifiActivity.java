@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrovik.base.BaseActivity;
+import com.selrovik.util.WifiAdmin;
 import com.selrovik.www.MainActivity;
 import com.selrovik.www.R;
 
@@ -42,7 +43,7 @@ public class FailedConnectedWifiActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        wifi_name.setText(WifiAdmin.getInstance(mContext).getCurrentWiFiName());
     }
 
     @Override

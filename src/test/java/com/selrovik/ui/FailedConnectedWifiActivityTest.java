@@ -2,6 +2,9 @@ package com.selrovik.ui;
 
 import static com.selrovik.ui.SelectWorkDeviceActivityTest.app;
 import static com.selrovik.ui.SelectWorkDeviceActivityTest.next;
+import static com.selrovik.ui.SelectWorkDeviceActivityTest.text;
+import static com.selrovik.ui.SelectWorkDeviceActivityTest.wifi;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 public class FailedConnectedWifiActivityTest {
 
 	@Test
-	public void skipGoesToMainAndSettingsCloses() {
+	public void namesTheCurrentWifiSkipGoesToMainAndSettingsCloses() {
 		Host.signIn("alice", "alice123");
+		wifi("RCZJ_01");
 		Activity a = Host.start(new Intent(app(), FailedConnectedWifiActivity.class));
+		assertEquals("RCZJ_01", text(a, R.id.current_wifi_name_tv));
 		a.findViewById(R.id.go_to_setting_btn).performClick();
 		assertTrue(a.isFinishing());
 		a = Host.start(new Intent(app(), FailedConnectedWifiActivity.class));
