@@ -186,6 +186,8 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
         if (position == parent.getCount() - 1) {
             isDelete = false;
             isShowDelete = false;
+            adapter.setIsShowDelete(isShowDelete);
+            adapter.notifyDataSetChanged();
         } else {
             if (!isShowDelete) {
                 isShowDelete = true;
@@ -256,10 +258,10 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
                     break;
                 case 2:
                     int position = (int) msg.obj;
-                    // The entry is removed from familyArr before the delete request is sent. The
-                    // grid is only redrawn when the server answers with status 10000.
+                    // The entry is removed from familyArr before the delete request is sent, and put
+                    // back at its place when the server refuses it or the request fails.
                     JSONObject remove = (JSONObject) familyArr.remove(position);
-                    deleteData(remove);
+                    deleteData(position, remove);
                     break;
             }
         }
@@ -291,8 +293,9 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 closeWaitDialog();
-                // Every outcome, including onFailure, appends the placeholder again. Any new
-                // branch must do the same, or the add cell disappears.
+                // Every outcome, including onFailure, ends the list with the placeholder again: on
+                // success it is appended, and on any failure it takes the place of the unsaved
+                // entry. Any new branch must do the same, or the add cell disappears.
                 if (statusCode == 200) {
                     if (content != null && !content.equals("")) {
                         JSONObject obj = JSON.parseObject(content);
@@ -304,23 +307,25 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(FamilyCircleSettingActivity.this, "添加数据失败,请稍后再试！", Toast.LENGTH_SHORT).show();
-                                familyArr.add(familyArr.size(), new JSONObject());
+                                familyArr.set(familyArr.size() - 1, new JSONObject());
                             }
                         } else {
-                            familyArr.add(familyArr.size(), new JSONObject());
+                            familyArr.set(familyArr.size() - 1, new JSONObject());
                         }
                     } else {
-                        familyArr.add(familyArr.size(), new JSONObject());
+                        familyArr.set(familyArr.size() - 1, new JSONObject());
                     }
                 } else {
-                    familyArr.add(familyArr.size(), new JSONObject());
+                    familyArr.set(familyArr.size() - 1, new JSONObject());
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                familyArr.add(familyArr.size(), new JSONObject());
+                familyArr.set(familyArr.size() - 1, new JSONObject());
+                adapter.notifyDataSetChanged();
                 closeWaitDialog();
             }
         });
@@ -330,7 +335,7 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
      * Only the removed entry is sent, wrapped in a one-element array. No pet id is included in
      * this request.
      */
-    private void deleteData(JSONObject remove) {
+    private void deleteData(final int position, final JSONObject remove) {
         JSONArray array = new JSONArray();
         array.add(remove);
         JSONObject content = new JSONObject();
@@ -360,6 +365,8 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(FamilyCircleSettingActivity.this, "删除数据成功失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+                            familyArr.add(position, remove);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -368,6 +375,8 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                familyArr.add(position, remove);
+                adapter.notifyDataSetChanged();
                 closeWaitDialog();
             }
         });

@@ -139,8 +139,29 @@ public class FamilyCircleSettingActivityTest {
 		Host.start(Host.signIn("bob", "bob12345")).findViewById(R.id.right_iv).performClick();
 		open((MainActivity) Host.next());
 		add("爸爸", "dad", "添加数据失败,请稍后再试！");
-		assertEquals("添加", name(grid.getAdapter().getCount() - 1));
+		assertEquals("添加", name(0));
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDeleteTheServerRefusesKeepsTheEntry() {
+		open();
+		Activity first = screen;
+		GridView firstGrid = grid;
+		// another phone of the family deletes 妈妈 first
+		screen = Host.start(new Intent(first, FamilyCircleSettingActivity.class));
+		grid = screen.findViewById(R.id.family_gridview);
+		Host.idleUntil(() -> grid.getAdapter().getCount() == 2);
+		longClick(0);
+		click(0);
+		Host.idleUntil(() -> "删除数据成功！".equals(ShadowToast.getTextOfLatestToast()));
+		screen = first;
+		grid = firstGrid;
+		longClick(0);
+		click(0);
+		Host.idleUntil(() -> "删除数据成功失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("妈妈", name(0));
 	}
 
 	private void back() {
