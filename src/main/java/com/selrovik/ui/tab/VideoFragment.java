@@ -156,7 +156,9 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 		}else{
 			
 			// The returned handle is kept in userid and reused by every later SDK and NativeCaller
-			// call. Each reconnect overwrites it.
+			// call. Each reconnect closes the earlier handle before it replaces it.
+			if (userid > 0)
+				DeviceSDK.closeDevice(userid);
 			userid = DeviceSDK.createDevice("admin", "", "", 0,
 					sp.getCamaraUUID(), 1);
 					
@@ -319,14 +321,14 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 				if(action.equals(NETWORK)){
 					ConnectivityManager cm = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State wifiState = cm.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).getState();
-					NetworkInfo.State mobileState = cm.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).getState();
+					// A device without Wi-Fi or without mobile radio has no info for that type.
+					NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+					NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 					// Either Wi-Fi or mobile being connected is enough to try a connection.
-					if (wifiState != null && mobileState != null
-							&& (NetworkInfo.State.CONNECTED == wifiState
-							|| NetworkInfo.State.CONNECTED == mobileState)) {
+					if (NetworkInfo.State.CONNECTED == wifiState
+							|| NetworkInfo.State.CONNECTED == mobileState) {
 						// ISCAMARAOPEN becomes true only on status 100. This guard keeps repeated
 						// connectivity broadcasts from opening the device again while a stream is
 						// live.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: live video on the camera stand-in: connect, stream, take a photo, record. */
@@ -89,6 +91,22 @@ public class VideoFragmentTest {
 		rec.performClick();
 		assertEquals(null, d.recording);
 		assertEquals(s.getString(R.string.start_record), rec.getText().toString());
+	}
+
+	@Test
+	public void wifiOnlyTabletConnectsAndEachReconnectClosesTheEarlierHandle() {
+		// No mobile radio: the phone has no mobile network info; the camera is not in range
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		DeviceSDK.DEVICES.clear();
+		liveVideo("CAM-0001");
+		assertEquals(1, DeviceSDK.DEVICES.size());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, DeviceSDK.DEVICES.size());
+		assertEquals(1, DeviceSDK.DEVICES.values().stream().filter(d -> d.open).count());
 	}
 
 	@Test
