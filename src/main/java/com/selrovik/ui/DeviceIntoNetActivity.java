@@ -168,6 +168,10 @@ public class DeviceIntoNetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Queued set-up and search steps die with the screen
+        handler.removeCallbacksAndMessages(null);
+        sendElianhandler.removeCallbacksAndMessages(null);
+        searchHandler.removeCallbacksAndMessages(null);
         DeviceSDK.unInitSearchDevice();
         ElianNative.StopSmartConnection();
         BridgeService.stoptService(mContext);

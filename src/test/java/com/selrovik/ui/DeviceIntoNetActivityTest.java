@@ -27,8 +27,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
@@ -73,6 +76,20 @@ public class DeviceIntoNetActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("该设备入网成功！", ShadowToast.getTextOfLatestToast());
 		await(a::isFinishing);
+	}
+
+	@Test
+	public void leavingDuringCameraSetUpRunsNoneOfItsQueuedSteps() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Host.standIns();
+		wifi("Home", "Home");
+		ActivityController<DeviceIntoNetActivity> c = Robolectric.buildActivity(DeviceIntoNetActivity.class,
+				new Intent(app(), DeviceIntoNetActivity.class).putExtra("from", "camaraintonet")).setup();
+		type(c.get(), R.id.wifi_pwd_et, "home-pass-1");
+		c.get().findViewById(R.id.sure).performClick();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertFalse(ElianNative.running);
 	}
 
 	@Test
