@@ -31,7 +31,7 @@ import java.util.List;
  * @description 选择工作设备
  */
 public class SelectWorkDeviceActivity extends BaseActivity implements AdapterView.OnItemClickListener{
-	//判断是否已经尝试连接了RCJZ开头的设备
+	//判断是否已经尝试连接了RCZJ开头的设备
 	private boolean bool;
 	private TextView current_wifi_name_tv;
 	private String rcjzWifiName;
@@ -89,7 +89,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 			bool = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(rcjzWifiName, "123456", 2));
 			//如果没连接上,设置状态
 			if(!bool){
-				current_wifi_name_tv.setText("请点击尝试连接RCJZ开头的wifi");
+				current_wifi_name_tv.setText("请点击尝试连接RCZJ开头的wifi");
 			}else{
 				current_wifi_name_tv.setText(rcjzWifiName);
 				current_wifi_name_tv.setEnabled(false);
