@@ -198,7 +198,7 @@ public class MyServiceActivity extends BaseActivity {
 			TaoCanBtnView btnView = new TaoCanBtnView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			if(x != 0){
-				params.topMargin = CommonUtils.PxToDp(MyServiceActivity.this, 30);
+				params.topMargin = CommonUtils.DpToPx(MyServiceActivity.this, 30);
 				btnView.setLayoutParams(params);
 			}
 			String equiptmentName = feed_taocan.get(x).getString("feesetName");
@@ -214,7 +214,7 @@ public class MyServiceActivity extends BaseActivity {
 			TaoCanBtnView btnView = new TaoCanBtnView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			if(x != 0){
-				params.topMargin = CommonUtils.PxToDp(MyServiceActivity.this, 30);
+				params.topMargin = CommonUtils.DpToPx(MyServiceActivity.this, 30);
 				btnView.setLayoutParams(params);
 			}
 			String equiptmentName = sport_taocan.get(x).getString("feesetName");

@@ -146,6 +146,7 @@ public class PetInfoActivity extends BaseActivity {
 						}
 						else{
 							DialogUtil.showToast(mContext, petInfo.getMsg());
+							petInfo = null;
 						}
 					}
 			}

@@ -2,6 +2,7 @@ package com.selrovik.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,6 +64,9 @@ public class WifiNetSuccessActivity extends BaseActivity {
 			case R.id.right_iv:
 				this.startActivity(new Intent(WifiNetSuccessActivity.this, MainActivity.class));
 				this.finish();
+				break;
+			case R.id.go_to_setting_ll:
+				startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				break;
 			case R.id.next_btn:
 				if(bool){

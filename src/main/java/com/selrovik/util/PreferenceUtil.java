@@ -442,11 +442,13 @@ public class PreferenceUtil {
 		return preference.getInt(REWARDFOOD, 0);
 	}
 	/*
-	 * 清空保存
+	 * 清空保存(手机标识和首次安装标记除外)
 	 */
 	public void clearAll() {
 		SharedPreferences.Editor editor = preference.edit();
 		editor.clear();
+		editor.putString(MOBILE_DEVICE_UUID, getMobileUUID());
+		editor.putBoolean(FIRST_INSTALL, getFirstInstall());
 		editor.commit();
 	}
 	

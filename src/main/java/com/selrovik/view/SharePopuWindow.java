@@ -101,7 +101,7 @@ public class SharePopuWindow extends PopupWindow {
 	public void showPopupWindow(View parent) {
 		// Acts as a toggle: the first call shows the popup and the next call dismisses it.
 		if (!this.isShowing()) {
-			int xPos = CommonUtils.getScreenWidthAndHeight(ctx)[0]-width;
+			int xPos = CommonUtils.getScreenWidthAndHeight(ctx)[0]-getWidth();
 			showAsDropDown(parent,xPos,CommonUtils.DpToPx(ctx, -7));
 		} else {
 			dismiss();
