@@ -75,9 +75,8 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
 
     @Override
     protected void initData() {
-        // The value 3 is the case this screen reports to the user as no connection. In that case
-        // nothing is loaded and only the placeholder is shown.
-        if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+        // Without a network nothing is loaded and only the placeholder is shown.
+        if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
             APPLICATION.showToast("网络没有连接");
         } else {
             final JSONObject content = new JSONObject();

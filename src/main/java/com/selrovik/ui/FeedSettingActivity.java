@@ -73,7 +73,7 @@ public class FeedSettingActivity extends BaseActivity {
         // Clearing first means calling initData again reloads the rows instead of appending
         // duplicates.
         add_ll.removeAllViews();
-        if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+        if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
             DialogUtil.showToast(mContext, "网络没有连接");
         } else {
             if (user.getPets() != null && user.getPets().size() > 0) {
@@ -184,7 +184,7 @@ public class FeedSettingActivity extends BaseActivity {
      * 提交数据到服务器
      */
     private void saveToService() {
-        if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+        if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
             DialogUtil.showToast(mContext, "网络没有连接");
         } else {
             List<FeedTimerArr> list = getTimeArr();

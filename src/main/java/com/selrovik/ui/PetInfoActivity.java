@@ -92,7 +92,7 @@ public class PetInfoActivity extends BaseActivity {
 	
 /**从服务器获取宠物信息*/
 	private void getPetInfo(){
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		}
 		else{
@@ -173,7 +173,7 @@ public class PetInfoActivity extends BaseActivity {
 			if (from.equals("login")) {
 				startActivity(new Intent(mContext, MainActivity.class));
 			} else {
-				if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+				if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 					DialogUtil.showToast(mContext, "网络没有连接");
 				}else{
 					save();
@@ -185,7 +185,7 @@ public class PetInfoActivity extends BaseActivity {
 			break;
 		
 		case R.id.pet_info_next_tv:
-			if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+			if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 				DialogUtil.showToast(mContext, "网络没有连接");
 			}
 			else{

@@ -102,7 +102,7 @@ public class PetMemorabiliaActivity extends BaseActivity implements
 			return;
 		}
 
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			// 网络没有连接
 			APPLICATION.showToast("网络没有连接");
 		}

@@ -62,8 +62,7 @@ public class SportSettingActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		add_ll.removeAllViews();
-		// 3 表示没有网络
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		} else {
 			if (user.getPets() == null || user.getPets().size() <= 0) {

@@ -157,8 +157,7 @@ public class Feed extends BaseActivity {
 	}
 
 	private void getData() {
-		// 状态 3 表示没有网络
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();
 		} else {
 			getEatTotalFood(); // 获取今日吃的粮量
@@ -171,7 +170,7 @@ public class Feed extends BaseActivity {
 	 * 获取今日吃的食物粮食的接口
 	 */
 	public void getEatTotalFood() {
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		} else if (user.getPets() != null && user.getPets().size() > 0) {
 			JSONObject content = new JSONObject();
@@ -220,7 +219,7 @@ public class Feed extends BaseActivity {
 	 * 通过服务器获取剩余粮食
 	 */
 	private void getRemainFood() {
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		} else {
 			JSONObject content = new JSONObject();
@@ -275,7 +274,7 @@ public class Feed extends BaseActivity {
 	 * 获取喂食历史记录
 	 */
 	public void getFeedHistory() {
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		} else {
 			JSONObject content = new JSONObject();
@@ -406,7 +405,7 @@ public class Feed extends BaseActivity {
 	 * 喂食接口
 	 */
 	private void weiShi(int foodType) {
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(mContext, "网络没有连接");
 		} else if (user.getPets() != null && user.getPets().size() > 0) {
 			Pets pet = user.getPets().get(0);

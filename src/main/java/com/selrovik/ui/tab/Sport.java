@@ -203,9 +203,8 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 
 	private void getSportState() {
 
-		// Network state 3 means no connection; the poll skips quietly instead of showing a
-		// message.
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		// Without a network the poll skips quietly instead of showing a message.
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			// 无网络时不查询
 		} else {
 
@@ -267,7 +266,7 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.start_sport_btn:
 
-			if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+			if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 				DialogUtil.showToast(mContext, "网络没有连接");
 			} else {
 				// state is set only by the status poll and by successful start/stop replies; 0

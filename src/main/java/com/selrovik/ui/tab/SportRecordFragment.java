@@ -110,7 +110,7 @@ public class SportRecordFragment extends Fragment {
 
 	private void getSportHistory() {
 
-		if (UIApplication.CURRENT_NETWORK_STATE == 3) {
+		if (UIApplication.CURRENT_NETWORK_STATE == UIApplication.NO_NETWORK) {
 			DialogUtil.showToast(getActivity(), "网络没有连接");
 		} else {
 
