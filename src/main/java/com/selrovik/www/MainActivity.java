@@ -64,20 +64,20 @@ public class MainActivity extends BaseActivity {
 					// Tab indices follow the addTab order above; reordering tabs must update these
 					// cases.
 					tabHost.setCurrentTab(0);
-					sendBroadcast(new Intent("stop_timer"));
+					sendBroadcast(new Intent(Sport.STOPTIMER));
 					break;
 				case R.id.main_sport_rb:
 					tabHost.setCurrentTab(1);
 					// Only the sport tab starts the timer; every other tab stops it.
-					sendBroadcast(new Intent("start_timer"));
+					sendBroadcast(new Intent(Sport.STARTTIMER));
 					break;
 				case R.id.main_shequ_rb:
 					tabHost.setCurrentTab(2);
-					sendBroadcast(new Intent("stop_timer"));
+					sendBroadcast(new Intent(Sport.STOPTIMER));
 					break;
 				case R.id.main_mine_rb:
 					tabHost.setCurrentTab(3);
-					sendBroadcast(new Intent("stop_timer"));
+					sendBroadcast(new Intent(Sport.STOPTIMER));
 					break;
 				default:
 					break;

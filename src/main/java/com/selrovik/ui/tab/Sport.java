@@ -32,6 +32,7 @@ import com.selrovik.util.DialogUtil;
 import com.selrovik.util.HttpUtil;
 import com.selrovik.util.MathUtil;
 import com.selrovik.util.UserUtil;
+import com.selrovik.www.MainActivity;
 import com.selrovik.www.R;
 
 import java.io.UnsupportedEncodingException;
@@ -295,7 +296,7 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 			index = 0;
 			// Leaving the video tab tells the camera to disconnect; CURRENTISSPORT follows the
 			// selected tab.
-			sendBroadcast(new Intent("stop_connected_camara"));
+			sendBroadcast(new Intent(MainActivity.ACTION_STOP_CONNECTED_CAMARA));
 			UIApplication.CURRENTISSPORT = false;
 			break;
 		case R.id.live_video_btn:

@@ -30,6 +30,7 @@ import com.selrovik.util.DialogUtil;
 import com.selrovik.util.LogUtil;
 import com.selrovik.util.NetWorkUtil;
 import com.selrovik.util.PreferenceUtil;
+import com.selrovik.www.MainActivity;
 import com.selrovik.www.R;
 
 import hsl.p2pipcam.nativecaller.DeviceSDK;
@@ -102,8 +103,8 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 		initView();
 		// 监听网络状态的广播
 		IntentFilter filter = new IntentFilter(NETWORK);
-		filter.addAction("stop_connected_camara");
-		filter.addAction("start_connected_camara");
+		filter.addAction(MainActivity.ACTION_STOP_CONNECTED_CAMARA);
+		filter.addAction(Sport.ACTION_START_CONNECTED_CAMARA);
 		// This registration must stay paired with the unregisterReceiver call in onDestroy.
 		getActivity().registerReceiver(receiver, filter);
 		BridgeService.setDeviceStatusListener(this);
@@ -337,7 +338,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 						}
 						LogUtil.d("TAG", "///网络连接成功///");
 					}
-				}else if(action.equals("stop_connected_camara")){
+				}else if(action.equals(MainActivity.ACTION_STOP_CONNECTED_CAMARA)){
 					if(ISCAMARAOPEN){
 						// The stream is closed on this broadcast only when the current network is
 						// not Wi-Fi.
@@ -347,7 +348,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 							ISCAMARAOPEN = false;
 						}
 					}
-				}else if(action.equals("start_connected_camara")){
+				}else if(action.equals(Sport.ACTION_START_CONNECTED_CAMARA)){
 					if(!ISCAMARAOPEN){
 						connected();
 					}
