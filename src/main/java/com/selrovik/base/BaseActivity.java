@@ -88,7 +88,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
 		initView();
 		initData();

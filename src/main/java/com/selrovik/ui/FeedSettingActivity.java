@@ -19,7 +19,6 @@ import com.selrovik.base.BaseActivity;
 import com.selrovik.base.BaseBean;
 import com.selrovik.bean.FeedSetting;
 import com.selrovik.bean.FeedTimerArr;
-import com.selrovik.bean.Pets;
 import com.selrovik.bean.User;
 import com.selrovik.util.DateUtil;
 import com.selrovik.util.DialogUtil;
@@ -81,7 +80,7 @@ public class FeedSettingActivity extends BaseActivity {
                 content.put("appUserId", user.getAppUserId());
                 content.put("appUserSecret", user.getAppUserSecret());
                 // Only the first bound pet is used, both here and when saving.
-                content.put("petId", ((Pets) user.getPets().get(0)).getPetId());
+                content.put("petId", user.getPets().get(0).getPetId());
                 StringEntity entity = null;
                 // UTF-8 is a charset every Java platform must support, so the catch is not
                 // expected to run.
@@ -196,7 +195,7 @@ public class FeedSettingActivity extends BaseActivity {
                     JSONObject content = new JSONObject();
                     content.put("appUserId", user.getAppUserId());
                     content.put("appUserSecret", user.getAppUserSecret());
-                    content.put("petId", ((Pets) user.getPets().get(0)).getPetId());
+                    content.put("petId", user.getPets().get(0).getPetId());
                     content.put("timeArr", list);
                     // foodAlarm is always sent as 200, whatever value get_feed_rules returned.
                     content.put("foodAlarm", 200);

@@ -152,7 +152,7 @@ public class PetInfoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(java.lang.Throwable error, String content) {
+			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				closeWaitDialog();
 			}
@@ -370,7 +370,7 @@ public class PetInfoActivity extends BaseActivity {
 				}
 				
 				@Override
-				public void onFailure(java.lang.Throwable error, String content) {
+				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					closeWaitDialog();
 					

@@ -174,7 +174,7 @@ public class PetMemorabiliaActivity extends BaseActivity implements
 						}
 	
 						@Override
-						public void onFailure(java.lang.Throwable error,
+						public void onFailure(Throwable error,
 								String content) {
 							super.onFailure(error, content);
 							closeWaitDialog();

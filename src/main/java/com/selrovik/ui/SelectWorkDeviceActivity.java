@@ -142,12 +142,12 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 				content = new JSONObject();
 				content.put("User", "");
 				content.put("Passwd", "");
-				content.put("NetworkType", Integer.valueOf(1));
-				content.put("AuthMode", Integer.valueOf(7));
-				content.put("EncrypType", Integer.valueOf(6));
+				content.put("NetworkType", 1);
+				content.put("AuthMode", 7);
+				content.put("EncrypType", 6);
 				content.put("SSID", wifi_name);
 				content.put("WPAPSK", wifi_pwd);
-				content.put("Channel", Integer.valueOf(0));
+				content.put("Channel", 0);
 				params.put("content", content.toJSONString());
 				HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
 

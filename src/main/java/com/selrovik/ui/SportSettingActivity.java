@@ -193,7 +193,7 @@ public class SportSettingActivity extends BaseActivity {
 			return;
 		} else {
 			for (int x = 0; x < childCount; x++) {
-				add_ll.getChildAt(x).setTag(Integer.valueOf(x));
+				add_ll.getChildAt(x).setTag(x);
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class SportSettingActivity extends BaseActivity {
 
 		@Override
 		public void onClick(final View view) {
-			add_ll.removeViewAt(((Integer) v.getTag()).intValue());
+			add_ll.removeViewAt((int) v.getTag());
 			setChildViewPosition();
 		}
 

@@ -374,7 +374,7 @@ public class Feed extends BaseActivity {
 			final ChongZhiDialog.Builder builder = new ChongZhiDialog.Builder(this);
 			builder.setMessage("您的有效期快到了，需要请充值？");
 			builder.setPositiveButton("充值",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
 								DialogInterface dialog, int which) {

@@ -204,7 +204,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 	}
 	
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				if (msg.arg1 == 0) {
@@ -283,7 +283,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 	 * 隐藏加载动画
 	 */
 	private Handler frushHandler = new Handler() { 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			progressLayout.setVisibility(View.GONE);
 		}
