@@ -253,7 +253,6 @@ public class DeviceIntoNetActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:
-                    super.handleMessage(msg);
                     int libVersion = ElianNative.GetLibVersion();
                     int protoVersion = ElianNative.GetProtoVersion();
                     System.out.println("elian libVersion==" + libVersion + " protoVersion==" + protoVersion);
@@ -312,9 +311,7 @@ public class DeviceIntoNetActivity extends BaseActivity {
     /**
      * 自动设置音量模式
      */
-    @SuppressWarnings(
-        "ResourceType"
-    )
+    @SuppressWarnings("ResourceType")
     public void autoSetAudioVolumn() {
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         final int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -324,9 +321,7 @@ public class DeviceIntoNetActivity extends BaseActivity {
     /**
      * 配置设备连接的wifi
      * */
-    @SuppressWarnings(
-        "unchecked"
-    )
+    @SuppressWarnings("unchecked")
     private void deviceIntoNet() {
         RequestParams params = new RequestParams();
         JSONObject content = new JSONObject();

@@ -66,7 +66,6 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
         // Invariant: familyArr always ends with exactly one empty placeholder object. Every
         // insert, removal and upload below depends on it being the last element.
         familyArr = new JSONArray();
-        familyArr.clear();
         familyArr.add(new JSONObject());
         adapter = new FamilyAdapter(this, familyArr);
         gv.setAdapter(adapter);
@@ -245,7 +244,6 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
                     String username = data.getStringExtra("username");
                     String pwd = data.getStringExtra("pwd");
                     JSONObject obj = new JSONObject();
-                    obj.clear();
                     obj.put("nickname", nickname);
                     obj.put("username", username);
                     obj.put("password", pwd);

@@ -121,7 +121,6 @@ public class FeedSettingActivity extends BaseActivity {
         FeedSetting bean = JSON.parseObject(content, FeedSetting.class);
         // A retcode of 0 means success. Any other value leaves the list of rows empty.
         if (bean.getRetcode() == 0) {
-            bean.getFoodAlarm();
             List<FeedTimerArr> list = bean.getTimeArr();
             if (list != null && list.size() > 0) {
                 for (FeedTimerArr ftr : list) {

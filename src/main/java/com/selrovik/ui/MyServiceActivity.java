@@ -46,8 +46,6 @@ public class MyServiceActivity extends BaseActivity {
 	protected void initView() {
 		feed_taocan = new ArrayList<JSONObject>();
 		sport_taocan = new ArrayList<JSONObject>();
-		feed_taocan.clear();
-		sport_taocan.clear();
 		findViewById(R.id.back_iv).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_tv))
 				.setText(R.string.my_service);
@@ -104,7 +102,6 @@ public class MyServiceActivity extends BaseActivity {
 								if (obj != null) {
 									int status = obj.getInteger("status");
 									if (status == 10000) {
-										String pet_id = obj.getString("petid");
 										JSONArray service_arr = obj
 												.getJSONArray("devicePackageArr");
 										for (int x = 0; x < service_arr.size(); x++) {
@@ -250,7 +247,6 @@ public class MyServiceActivity extends BaseActivity {
 			final String equipmentType = data.getString("euqiptmentType");
 			final String equipmentName = data.getString("equipmentName");
 			final String feesetName = data.getString("feesetName");
-			String id = data.getString("id");
 			final float feesetPrice = data.getFloat("feesetPrice");
 			final int feesetMonths = data.getInteger("feesetMonths");
 

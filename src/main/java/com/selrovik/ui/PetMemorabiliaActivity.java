@@ -93,7 +93,6 @@ public class PetMemorabiliaActivity extends BaseActivity implements
 	public void initData() {
 		// Each load starts from a new list, so a refresh does not add entries twice.
 		list = new ArrayList<PetMemorBean>();
-		list.clear();
 		// Without a pet id there is nothing to query. The alert leads to PetInfoActivity, which
 		// stores the id after a successful save.
 		if (sp.getPetId() == null || sp.getPetId().equals("")) {
@@ -138,7 +137,6 @@ public class PetMemorabiliaActivity extends BaseActivity implements
 											// Only status 10000 is handled. Other statuses and an
 											// empty eventsArr leave the list on screen unchanged.
 											if (status == 10000) {
-												object.getString("petid");
 												JSONArray eventsArr = object
 														.getJSONArray("eventsArr");
 												if (eventsArr != null

@@ -66,7 +66,6 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 		findViewById(R.id.pupo_iv).setOnClickListener(this);
 		current_wifi_name_tv.setOnClickListener(this);
 		list = new ArrayList<ScanResult>();
-		list.clear();
 		mPopupWindow = new MyListPopupWindow(this, list);
 		allItemList = mPopupWindow.getAllItemList();
 		allItemList.setOnItemClickListener(this);

@@ -85,7 +85,6 @@ public class MyListPopupWindow extends PopupWindow {
 	}
 
 	private void initListView() {
-		LayoutInflater inflater=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		PopupWindowListViewAdapter adapter = new PopupWindowListViewAdapter(ctx,
 				list);
 		popuListView.setAdapter(adapter);

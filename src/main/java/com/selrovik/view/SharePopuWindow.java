@@ -30,8 +30,6 @@ public class SharePopuWindow extends PopupWindow {
 	private void initView(){
 		view = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_popuwindow, null);
 		initViewOnClick();
-		ctx.getWindowManager().getDefaultDisplay().getHeight();
-		ctx.getWindowManager().getDefaultDisplay().getWidth();
 		setContentView(view);
 		// Both specs are UNSPECIFIED, so the content measures to its natural size and the popup
 		// takes that size.

@@ -82,7 +82,6 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 		wait_dialog = DialogUtil.createWaitDialog(getParent(), -100);
 
 		fragmentList = new ArrayList<Fragment>();
-		fragmentList.clear();
 		fragmentList.add(new SportRecordFragment());
 		fragmentList.add(new VideoFragment());
 

@@ -175,7 +175,6 @@ public class SportRecordFragment extends Fragment {
 
 		switch (sportHistory.getRetcode()) {
 		case 0:
-			sportHistory.getTotalSportRunDistance();
 			List<SportRunArrHistory> sportRunArr = sportHistory
 					.getSportRunArr();
 			if (sportRunArr != null && sportRunArr.size() > 0) {
@@ -190,7 +189,6 @@ public class SportRecordFragment extends Fragment {
 								Date date1 = DateUtil.sdf_date_format.get().parse(date);
 								int daysMargin = DateUtil.dayInterval(date1, day);
 								if(Math.abs(daysMargin) == 0) {
-									srh.getSpeed();
 									// The bar index comes from the record's own day-of-month, e.g.
 									// "…-07" fills data[6]. The distance is stored at ten times
 									// its value, e.g. 20 becomes 200.
