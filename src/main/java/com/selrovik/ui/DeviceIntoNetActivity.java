@@ -296,14 +296,14 @@ public class DeviceIntoNetActivity extends BaseActivity {
     };
 
     // Search callback from DeviceSDK; keeps one entry per DeviceID
-    public void CallBack_SearchDevice(String DeviceInfo) {
-        JSONObject obj = JSON.parseObject(DeviceInfo);
+    public void CallBack_SearchDevice(String deviceInfo) {
+        JSONObject obj = JSON.parseObject(deviceInfo);
         String strDeviceID = obj.getString("DeviceID");
 
         String strMac = obj.getString("Mac");
         if (!macMap.containsKey(strDeviceID) && !TextUtils.isEmpty(strDeviceID)) {
             macMap.put(strDeviceID, strMac);
-            searchDeviceList.add(DeviceInfo);
+            searchDeviceList.add(deviceInfo);
         }
 
     }

@@ -250,7 +250,7 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
                     // Inserting at size() - 1 places the new entry just before the placeholder.
                     // For example, [a, placeholder] becomes [a, new, placeholder].
                     familyArr.add(familyArr.size() - 1, obj);
-                    addDtata();
+                    addData();
 
                     break;
                 case 2:
@@ -266,7 +266,7 @@ public class FamilyCircleSettingActivity extends BaseActivity implements Adapter
     /**
      * 添加数据
      */
-    private void addDtata() {
+    private void addData() {
 
         // The placeholder is dropped so that only real entries are uploaded. The whole list is
         // sent, not just the new entry.

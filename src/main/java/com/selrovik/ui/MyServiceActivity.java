@@ -198,8 +198,8 @@ public class MyServiceActivity extends BaseActivity {
 				params.topMargin = CommonUtils.DpToPx(MyServiceActivity.this, 30);
 				btnView.setLayoutParams(params);
 			}
-			String equiptmentName = feed_taocan.get(x).getString("feesetName");
-			btnView.setTaoCanName(equiptmentName);
+			String feesetName = feed_taocan.get(x).getString("feesetName");
+			btnView.setTaoCanName(feesetName);
 			btnView.setData(feed_taocan.get(x));
 			weishiqi_ll.addView(btnView);
 
@@ -214,8 +214,8 @@ public class MyServiceActivity extends BaseActivity {
 				params.topMargin = CommonUtils.DpToPx(MyServiceActivity.this, 30);
 				btnView.setLayoutParams(params);
 			}
-			String equiptmentName = sport_taocan.get(x).getString("feesetName");
-			btnView.setTaoCanName(equiptmentName);
+			String feesetName = sport_taocan.get(x).getString("feesetName");
+			btnView.setTaoCanName(feesetName);
 			btnView.setData(sport_taocan.get(x));
 			paobuji_ll.addView(btnView);
 
@@ -293,9 +293,9 @@ public class MyServiceActivity extends BaseActivity {
 		content.put("versionCode", VERSIONNAME);
 
 
-		RequestParams parama = new RequestParams();
-		parama.put("content", content.toString());
-		HttpUtil.post("https://www.service.example/pet/WeixinPayAction/order", parama, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams();
+		params.put("content", content.toString());
+		HttpUtil.post("https://www.service.example/pet/WeixinPayAction/order", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

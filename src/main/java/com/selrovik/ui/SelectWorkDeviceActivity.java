@@ -32,9 +32,9 @@ import java.util.List;
  */
 public class SelectWorkDeviceActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	//判断是否已经尝试连接了RCZJ开头的设备
-	private boolean bool;
+	private boolean isDeviceWifiConnected;
 	private TextView current_wifi_name_tv;
-	private String rcjzWifiName;
+	private String rczjWifiName;
 	private EditText wifi_name_et;
 	private EditText wifi_pwd_et;
 	private String currentWifiName;
@@ -83,14 +83,14 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 			list = wifiAdmin.getWifiList();
 			mPopupWindow.setData(list);
 			//取得wifi列表里面包含RCZJ的wifi
-			rcjzWifiName = getRCJZWifiName();
+			rczjWifiName = getRCZJWifiName();
 			//尝试自动连接该wifi设备
-			bool = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(rcjzWifiName, "123456", 2));
+			isDeviceWifiConnected = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(rczjWifiName, "123456", 2));
 			//如果没连接上,设置状态
-			if(!bool){
+			if(!isDeviceWifiConnected){
 				current_wifi_name_tv.setText("请点击尝试连接RCZJ开头的wifi");
 			}else{
-				current_wifi_name_tv.setText(rcjzWifiName);
+				current_wifi_name_tv.setText(rczjWifiName);
 				current_wifi_name_tv.setEnabled(false);
 			}
 
@@ -118,7 +118,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 				break;
 			// 下一步按钮
 			case R.id.next_btn:
-				if(!bool){
+				if(!isDeviceWifiConnected){
 					Toast.makeText(this, "请先点击上方靠右的按钮以连接RCZJ开头的wifi！", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -193,11 +193,11 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 				break;
 			case R.id.current_wifi_name_tv:
 				//尚未连接时再尝试连接一次
-				if(!bool){
+				if(!isDeviceWifiConnected){
 					current_wifi_name_tv.setText("请点击尝试连接RCZJ开头的wifi");
-					bool = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(rcjzWifiName, "123456", 2));
+					isDeviceWifiConnected = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(rczjWifiName, "123456", 2));
 				}else{
-					current_wifi_name_tv.setText(rcjzWifiName);
+					current_wifi_name_tv.setText(rczjWifiName);
 					current_wifi_name_tv.setEnabled(false);
 				}
 				break;
@@ -211,7 +211,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 				//向popwindow里面填充数据
 				list = wifiAdmin.getWifiList();
 				mPopupWindow.setData(list);
-				rcjzWifiName = getRCJZWifiName();
+				rczjWifiName = getRCZJWifiName();
 				showOrHidePopupwindow();
 				break;
 			default:
@@ -239,7 +239,7 @@ public class SelectWorkDeviceActivity extends BaseActivity implements AdapterVie
 		}
 	}
 	//取得列表中最后一个名称包含RCZJ的wifi
-	private String getRCJZWifiName(){
+	private String getRCZJWifiName(){
 		String wn = "";
 		if(list != null && list.size() != 0){
 			for (int x = 0; x < list.size(); x++) {

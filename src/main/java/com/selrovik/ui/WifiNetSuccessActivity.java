@@ -24,7 +24,7 @@ public class WifiNetSuccessActivity extends BaseActivity {
 	private String currentWifiPwd;
 	private WifiAdmin wifiAdmin;
 	//判断wifi是否已经连接上
-	private boolean bool;
+	private boolean isWifiConnected;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class WifiNetSuccessActivity extends BaseActivity {
 		currentWifiPwd = PreferenceUtil.getInstance(this).getCurrentWifiPwd();
 		wifi_name.setText(currentWifiName);
 		wifiAdmin = WifiAdmin.getInstance(this);
-		bool = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(currentWifiName, currentWifiPwd, 2));
+		isWifiConnected = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(currentWifiName, currentWifiPwd, 2));
 	}
 
 	/* 添加点击事件并实现点击事件 */
@@ -69,11 +69,11 @@ public class WifiNetSuccessActivity extends BaseActivity {
 				startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				break;
 			case R.id.next_btn:
-				if(bool){
+				if(isWifiConnected){
 					startActivity(new Intent(this, FamilyCircleSettingActivity.class));
 					finish();
 				}else{
-					bool = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(currentWifiName, currentWifiPwd, 2));
+					isWifiConnected = wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(currentWifiName, currentWifiPwd, 2));
 					Toast.makeText(this, "请稍后点击下一步按钮尝试重连wifi!", Toast.LENGTH_SHORT).show();
 				}
 				break;

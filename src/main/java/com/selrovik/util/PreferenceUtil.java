@@ -400,9 +400,9 @@ public class PreferenceUtil {
 	// 用户信息存入本地,使用对称加密
 	public void saveUserInfo(String userInfo) {
 		SharedPreferences.Editor editor = preference.edit();
-		String decuserInfo = CryptoUtil.DesEncrypt(userInfo, "CHANGEME",
+		String desuserInfo = CryptoUtil.DesEncrypt(userInfo, "CHANGEME",
 				"");
-		editor.putString("userInfo", decuserInfo);
+		editor.putString("userInfo", desuserInfo);
 		editor.commit();
 	}
 	

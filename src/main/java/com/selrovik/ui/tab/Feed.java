@@ -353,7 +353,7 @@ public class Feed extends BaseActivity {
 						if (deltaDay == 0) {
 							// The index comes from the raw string's third field, not from date1,
 							// so feedTime must be in yyyy-MM-dd form.
-							data[getTime(date) - 1] = arr.getFoodIntake();
+							data[getDayOfMonth(date) - 1] = arr.getFoodIntake();
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -462,7 +462,7 @@ public class Feed extends BaseActivity {
 	/**
 	 * 取日期字符串（yyyy-MM-dd）中的日
 	 */
-	private Integer getTime(String time) {
+	private Integer getDayOfMonth(String time) {
 		// For example, "x-y-15" gives 15. This throws when there are fewer than three fields or
 		// when the day is not numeric.
 		return Integer.parseInt(time.split("-")[2]);

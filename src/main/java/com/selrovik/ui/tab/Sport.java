@@ -484,12 +484,12 @@ public class Sport extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String ACTION = intent.getAction();
+			String action = intent.getAction();
 
-			if (!TextUtils.isEmpty(ACTION)) {
-				if (ACTION.equals(STOPTIMER))
+			if (!TextUtils.isEmpty(action)) {
+				if (action.equals(STOPTIMER))
 					stopTimer();
-				else if (ACTION.equals(STARTTIMER)) {
+				else if (action.equals(STARTTIMER)) {
 					startTimer();
 				}
 

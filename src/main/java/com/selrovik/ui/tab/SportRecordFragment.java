@@ -192,7 +192,7 @@ public class SportRecordFragment extends Fragment {
 									// The bar index comes from the record's own day-of-month, e.g.
 									// "…-07" fills data[6]. The distance is stored at ten times
 									// its value, e.g. 20 becomes 200.
-									data[getTime(date)-1] = srh.getSportDistance() * 10;
+									data[getDayOfMonth(date)-1] = srh.getSportDistance() * 10;
 								}
 							
 						} catch (ParseException e) {
@@ -213,7 +213,7 @@ public class SportRecordFragment extends Fragment {
 		}
 	}
 
-	private Integer getTime(String time) {
+	private Integer getDayOfMonth(String time) {
 		// Day of month from the third dash field, e.g. "…-07" gives 7.
 		return Integer.parseInt(time.split("-")[2]);
 	}

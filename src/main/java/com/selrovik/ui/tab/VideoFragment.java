@@ -244,7 +244,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 	 */
 	private class LoadTask extends AsyncTask<Void, Void, Void> {
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			DeviceSDK.setRender(userid, myRender);// 设备中的opengl绘图设置界面
 			// The parameters are sent only after the stream has started, one JSON object per call.
 			// If either put fails, the parameters that follow are not sent.
@@ -290,7 +290,7 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 	};
 	
 	@Override
-	public void initComplete(int height, int w, int h) {
+	public void initComplete(int size, int w, int h) {
 		// The first argument is ignored. Only w and h are kept, and they stay 0 until this
 		// callback runs, so a recording started earlier gets 0×0.
 		this.width = w;
@@ -474,17 +474,17 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 	
 	
 	@Override
-	public void smartAlarmCodeGetParamsResult(long arg0, String arg1) {
+	public void smartAlarmCodeGetParamsResult(long userID, String params) {
 		
 	}
 
 	@Override
-	public void smartAlarmNotify(long arg0, String arg1) {
+	public void smartAlarmNotify(long userID, String message) {
 		
 	}
 
 	@Override
-	public void callBackVideoData(long arg0, byte[] arg1, int arg2, int arg3) {
+	public void callBackVideoData(long userID, byte[] data, int type, int size) {
 		
 	}
 }
