@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: a rank row "today beaten-today rank-month beaten-month rank". */
+/** A food rank row "today beaten-today rank-month beaten-month rank". */
 @RunWith(RobolectricTestRunner.class)
 public class FoodRankAdapterTest {
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 26: ShareSDK's authorise page hides its logo when it opens. */
+/** ShareSDK's authorise page hides its logo when it opens. */
 public class HideTitleAdapterTest {
 
 	@Test

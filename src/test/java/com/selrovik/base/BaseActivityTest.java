@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 24: share saves the screen as a PNG and hands it to WeChat, Moments or Weibo. No screen of
+ * Share saves the screen as a PNG and hands it to WeChat, Moments or Weibo. No screen of
  * the app calls share yet; it runs here on a screen with the title bar (top) it anchors to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: buy food on the Feed tab opens the shop page; back closes it. */
+/** Buy food on the Feed tab opens the shop page; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
 
-/** Job 21, device into network: the camera's sound-wave and smart-connection set-up with its search, the feeder's sta.cgi. */
+/** Device into network: the camera's sound-wave and smart-connection set-up with its search, the feeder's sta.cgi. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIntoNetActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandIns;
 
-/** Job 20, devices; and the sign-up chain through jobs 12, 20, 22, 23 to the family circle. */
+/** Devices, and the sign-up chain through pet information, devices and the work device to the family circle. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerActivityTest {
 

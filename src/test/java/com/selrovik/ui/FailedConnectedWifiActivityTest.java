@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23, the failure screen. */
+/** The failed Wi-Fi screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FailedConnectedWifiActivityTest {
 

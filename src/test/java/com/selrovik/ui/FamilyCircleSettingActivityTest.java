@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
 
-/** Job 15: the family circle, its add dialog, delete mode and the limit of 5. */
+/** The family circle, its add dialog, delete mode and the limit of 5. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCircleSettingActivityTest {
 

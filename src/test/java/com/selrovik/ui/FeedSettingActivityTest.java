@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the feeding plan, opened from the Mine tab. */
+/** The feeding plan, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSettingActivityTest {
 

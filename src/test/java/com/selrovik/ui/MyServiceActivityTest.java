@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
 
-/** Job 17: service periods and packages from the server; a package goes to WeChat and stays unpaid. */
+/** Service periods and packages from the server; a package goes to WeChat and stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceActivityTest {
 

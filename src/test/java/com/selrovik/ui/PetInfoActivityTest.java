@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandIns;
 
-/** Job 12: pet information, opened from Mine and in the sign-up flow (from=login). */
+/** Pet information, opened from Mine and in the sign-up flow (from=login). */
 @RunWith(RobolectricTestRunner.class)
 public class PetInfoActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the pet's events, the editor that adds one, and the alert when there is no pet yet. */
+/** The pet's events, the editor that adds one, and the alert when there is no pet yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PetMemorabiliaActivityTest {
 

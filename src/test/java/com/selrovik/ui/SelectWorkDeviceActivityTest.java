@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stub.server.StandIns;
 
-/** Job 22, choose the work device (its way on to the success screen runs in DeviceManagerActivityTest). */
+/** Choose the work device (its way on to the success screen runs in DeviceManagerActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectWorkDeviceActivityTest {
 

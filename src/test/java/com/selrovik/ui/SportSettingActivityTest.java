@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the exercise plan, opened from the Mine tab. */
+/** The exercise plan, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SportSettingActivityTest {
 

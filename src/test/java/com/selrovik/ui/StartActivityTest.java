@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: after the 2 s splash, sign-in when signed out, the main screen when signed in. */
+/** Launch: after the 2 s splash, sign-in when signed out, the main screen when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23, the success screen (its rejoining the home Wi-Fi and going on: DeviceManagerActivityTest). */
+/** The Wi-Fi success screen (its rejoining the home Wi-Fi and going on: DeviceManagerActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WifiNetSuccessActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: the signed-in user and the account list are kept DES-encrypted and read back; clearUser empties. */
+/** The signed-in user and the account list are kept DES-encrypted and read back; clearUser empties. */
 @RunWith(RobolectricTestRunner.class)
 public class UserUtilTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: WeChat's refresh broadcast makes the app register its id with WeChat. */
+/** WeChat's refresh broadcast makes the app register its id with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRegisterTest {
 

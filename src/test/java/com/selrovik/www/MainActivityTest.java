@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the four tabs, the sport tab's 6 s status poll, and back asking to exit. */
+/** The four tabs, the sport tab's 6 s status poll, and back asking to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 to 6: feed now, the overview from the server's records, recharge and buy food. */
+/** Feed now, the overview from the server's records, recharge and buy food. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 	private MainActivity main;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 10 and 11: the Community tab shows its page; each Mine row opens its screen, log-out signs out. */
+/** The Community tab shows its page; each Mine row opens its screen, log-out signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

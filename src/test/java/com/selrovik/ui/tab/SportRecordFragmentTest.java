@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the month's exercise chart from the server's run history, refreshed after a run. */
+/** The month's exercise chart from the server's run history, refreshed after a run. */
 @RunWith(RobolectricTestRunner.class)
 public class SportRecordFragmentTest {
 

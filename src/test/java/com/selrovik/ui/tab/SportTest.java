@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: run the pet from the sport tab; the inputs' caps, their scaling and the server's refusal. */
+/** Run the pet from the sport tab; the inputs' caps, their scaling and the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class SportTest {
 

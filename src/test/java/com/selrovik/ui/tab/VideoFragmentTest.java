@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: live video on the camera stand-in: connect, stream, take a photo, record. */
+/** Live video on the camera stand-in: connect, stream, take a photo, record. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
 

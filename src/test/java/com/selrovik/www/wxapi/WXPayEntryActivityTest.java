@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 18: the pay result page. WeChat here never pays; this test's own call gives it the paid
+ * The pay result page. WeChat here never pays; this test's own call gives it the paid
  * answer (errCode 0), and then a failure (-1) arriving at the open page.
  */
 @RunWith(RobolectricTestRunner.class)
