@@ -371,7 +371,7 @@ public class SportSettingActivity extends BaseActivity {
 	public class MyTimePickerDialog extends TimePickerDialog {
 
 		public MyTimePickerDialog(final NewSportSettingView view, final int[] arr) {
-			super(SportSettingActivity.this.mContext, new MyOnTimeSetListener(view, arr),
+			super(mContext, new MyOnTimeSetListener(view, arr),
 					arr[0], arr[1], true);
 		}
 

@@ -110,17 +110,17 @@ public class NewFeedSettingView extends LinearLayout {
 	
 	//设置投喂数据
 	public void setData(FeedTimerArr ftr){
-		// ftr is assigned before filling, so the watchers fired by fillDate write the shown values
+		// ftr is assigned before filling, so the watchers fired by fillData write the shown values
 		// back into it, clamped to MAX_FEED.
 		this.ftr = ftr;
-		fillDate(ftr);
+		fillData(ftr);
 	}
 	
 	public FeedTimerArr getData(){
 		return ftr;
 	}
 	
-	private final void fillDate(FeedTimerArr ftr){
+	private final void fillData(FeedTimerArr ftr){
 		int foodIntake = ftr.getFoodIntake();
 		int snack = ftr.getXfoodIntake();
 		time_tv.setText(ftr.getFeedTime());

@@ -175,10 +175,10 @@ public class NewSportSettingView extends LinearLayout {
 	
 	//设置跑步数据
 	public void setData(SportRunArr sportRunArr){
-		// sportRunArr is assigned before filling, so the watchers fired by fillDate write the
+		// sportRunArr is assigned before filling, so the watchers fired by fillData write the
 		// shown values back into it.
 		this.sportRunArr = sportRunArr;
-		fillDate(sportRunArr);
+		fillData(sportRunArr);
 	}
 	
 	public SportRunArr getData(){
@@ -186,7 +186,7 @@ public class NewSportSettingView extends LinearLayout {
 	}
 	
 	//填充数据
-	private void fillDate(SportRunArr sportRunArr){
+	private void fillData(SportRunArr sportRunArr){
 		if(sportRunArr!=null){
 			double totalDistance = sportRunArr.getTotalDistance();
 			List<RunArr> runArr = sportRunArr.getRunArr();
@@ -244,19 +244,19 @@ public class NewSportSettingView extends LinearLayout {
 	
 	//设置跑步总距离
 	private final void setAllDistance(int index){
-		String distatnc1 = distance_et1.getText().toString().trim();
-		String distatnc2 = distance_et2.getText().toString().trim();
-		if(TextUtils.isEmpty(distatnc1) || distatnc1.equals("."))distatnc1 = "0";
-		if(TextUtils.isEmpty(distatnc2) || distatnc2.equals("."))distatnc2 = "0";
-		int total_distance = Integer.parseInt(distatnc1) + Integer.parseInt(distatnc2);
+		String distance1 = distance_et1.getText().toString().trim();
+		String distance2 = distance_et2.getText().toString().trim();
+		if(TextUtils.isEmpty(distance1) || distance1.equals("."))distance1 = "0";
+		if(TextUtils.isEmpty(distance2) || distance2.equals("."))distance2 = "0";
+		int total_distance = Integer.parseInt(distance1) + Integer.parseInt(distance2);
 		if(total_distance > Const.MAX_DISTANCE){
 			DialogUtil.showToastShort(NewSportSettingView.this.getContext(), "总距离最多不能超过"+Const.MAX_DISTANCE);
 			total_distance = Const.MAX_DISTANCE;
 			if(index == 0){
-				distance_et2.setText(String.valueOf(Const.MAX_DISTANCE - Integer.parseInt(distatnc1)));
+				distance_et2.setText(String.valueOf(Const.MAX_DISTANCE - Integer.parseInt(distance1)));
 			}
 			if(index == 1){
-				distance_et1.setText(String.valueOf(Const.MAX_DISTANCE - Integer.parseInt(distatnc2)));
+				distance_et1.setText(String.valueOf(Const.MAX_DISTANCE - Integer.parseInt(distance2)));
 			}
 		}
 		String total_dis = MathUtil.keepMost1Decimal(total_distance);
