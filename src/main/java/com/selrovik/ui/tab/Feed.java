@@ -348,10 +348,10 @@ public class Feed extends BaseActivity {
 					try {
 						// The date is parsed again for each day. A feedTime that fails to parse is
 						// skipped and only a stack trace is printed.
-						Date date1 = DateUtil.sdf_date_format.get().parse(date);
-						int deltaDay = Math.abs(DateUtil.dayInterval(date1, day));
+						Date recordDate = DateUtil.sdf_date_format.get().parse(date);
+						int deltaDay = Math.abs(DateUtil.dayInterval(recordDate, day));
 						if (deltaDay == 0) {
-							// The index comes from the raw string's third field, not from date1,
+							// The index comes from the raw string's third field, not from recordDate,
 							// so feedTime must be in yyyy-MM-dd form.
 							data[getDayOfMonth(date) - 1] = arr.getFoodIntake();
 						}

@@ -186,8 +186,8 @@ public class SportRecordFragment extends Fragment {
 						try {
 								// A date that fails to parse is logged and that record-day pair is
 								// skipped.
-								Date date1 = DateUtil.sdf_date_format.get().parse(date);
-								int daysMargin = DateUtil.dayInterval(date1, day);
+								Date recordDate = DateUtil.sdf_date_format.get().parse(date);
+								int daysMargin = DateUtil.dayInterval(recordDate, day);
 								if(Math.abs(daysMargin) == 0) {
 									// The bar index comes from the record's own day-of-month, e.g.
 									// "…-07" fills data[6]. The distance is stored at ten times

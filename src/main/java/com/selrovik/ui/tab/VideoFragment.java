@@ -250,21 +250,21 @@ public class VideoFragment extends Fragment implements DeviceStatusListener,Play
 			// If either put fails, the parameters that follow are not sent.
 			DeviceSDK.startPlayStream(userid, 10, 1);// 开启视频和音频
 			try {
-				JSONObject obj = new JSONObject();
+				JSONObject bitRate = new JSONObject();
 				//设置码率模式
-				obj.put("param", 13);
-				obj.put("value", 1024);
+				bitRate.put("param", 13);
+				bitRate.put("value", 1024);
 				
-				DeviceSDK.setDeviceParam(userid, 0x2026, obj.toString());
+				DeviceSDK.setDeviceParam(userid, 0x2026, bitRate.toString());
 				
-				JSONObject obj1 = new JSONObject();
+				JSONObject frameRate = new JSONObject();
 				
 				//设置帧率
-				obj1.put("param", 0x06);
-				obj1.put("value", 15);
+				frameRate.put("param", 0x06);
+				frameRate.put("value", 15);
 				
 				
-				DeviceSDK.setDeviceParam(userid, 0x2026, obj1.toString());
+				DeviceSDK.setDeviceParam(userid, 0x2026, frameRate.toString());
 				
 				
 			} catch (JSONException e) {
